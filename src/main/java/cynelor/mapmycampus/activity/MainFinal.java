@@ -732,6 +732,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             }
         };
         compass.setListener(compassListener);
+        compass.start();
     }
 
     /**
@@ -1697,6 +1698,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         // animations.
         mMap.getUiSettings().setZoomGesturesEnabled(false);
         mMap.setBuildingsEnabled(true);
+        mMap.setOnMapClickListener(this);
         mMap.setOnMapLongClickListener(this);
         mMap.setOnMyLocationClickListener(this);
         // The counter is always 1 after the increment, so every marker tap clears the current

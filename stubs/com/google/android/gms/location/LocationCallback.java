@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' LocationCallback: the app overrides onLocationResult to
+// receive fixes from the stand-in FusedLocationProviderClient.
+package com.google.android.gms.location;
+
+public class LocationCallback {
+
+    public void onLocationResult(LocationResult result) {
+    }
+}

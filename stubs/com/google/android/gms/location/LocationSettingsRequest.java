@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' LocationSettingsRequest: the location requests whose
+// device settings SettingsClient is asked to check.
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationSettingsRequest {
+
+    private final List<LocationRequest> requests;
+
+    private LocationSettingsRequest(List<LocationRequest> requests) {
+        this.requests = Collections.unmodifiableList(new ArrayList<LocationRequest>(requests));
+    }
+
+    public static final class Builder {
+        private final List<LocationRequest> requests = new ArrayList<LocationRequest>();
+
+        public Builder() {
+        }
+
+        public Builder addLocationRequest(LocationRequest request) {
+            if (request != null) {
+                requests.add(request);
+            }
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest(requests);
+        }
+    }
+}
