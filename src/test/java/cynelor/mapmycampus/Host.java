@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,11 +55,11 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (and waits for background work) until the condition holds. */
+    /** Runs the main looper, frames included, and waits for background work until the condition holds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -71,12 +72,18 @@ public final class Host {
         return Robolectric.buildActivity(MainFinal.class, next).setup().get();
     }
 
-    /** Starts MainFinal with the location permission already held and one GPS fix. */
+    /** Starts MainFinal with the location permission already held. */
     public static MainFinal started() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         boot();
         MainFinal activity = Robolectric.buildActivity(MainFinal.class).setup().get();
         idle();
+        return activity;
+    }
+
+    /** Starts MainFinal with the location permission already held and one GPS fix. */
+    public static MainFinal located() {
+        MainFinal activity = started();
         fix(LAT, LNG);
         return activity;
     }
@@ -107,6 +114,7 @@ public final class Host {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         idle();

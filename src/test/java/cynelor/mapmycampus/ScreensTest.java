@@ -1,0 +1,97 @@
+package cynelor.mapmycampus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import cynelor.mapmycampus.activity.MainActivity;
+import cynelor.mapmycampus.activity.MainFinal;
+import cynelor.mapmycampus.activity.Splash;
+import cynelor.mapmycampus.activity.UserActivity;
+import cynelor.mapmycampus.adapter.RecyclerAdapterFoodMenu;
+import cynelor.mapmycampus.adapter.RecyclerAdapterNearBy;
+import cynelor.mapmycampus.model.Block;
+import cynelor.mapmycampus.model.MenuModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    /** Lays the adapter's rows out in a list on a plain screen. */
+    private static RecyclerView list(RecyclerView.Adapter<?> adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void splashOpensTheMapWhenTheFadeEnds() {
+        Host.boot();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainFinal.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainActivityOpensWithItsLayout() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList("Map My Campus"), Host.texts(activity.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void userActivityOpensWithItsLayout() {
+        Activity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals(Arrays.asList("Map My Campus"), Host.texts(activity.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void foodMenuRowsShowNameAndPrice() {
+        List<MenuModel> menu = Arrays.asList(new MenuModel("Tea", "10"), new MenuModel("Sandwich", "45"));
+        RecyclerView list = list(new RecyclerAdapterFoodMenu(menu));
+
+        assertEquals(2, list.getChildCount());
+        assertEquals(Arrays.asList("Tea", "10"), Host.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Sandwich", "45"), Host.texts(list.getChildAt(1)));
+    }
+
+    @Test
+    public void nearByRowsShowTitleAndLoadTheThumbnail() throws Exception {
+        Host.boot();
+        Block cafe = new Block(new LatLng(28.544, 77.33), "cafe", "Central Cafe",
+                "android.resource://cynelor.mapmycampus/drawable/compass_spin", "", "");
+        RecyclerView list = list(new RecyclerAdapterNearBy(Host.app(), Arrays.asList(cafe)));
+        final ImageView thumb = list.getChildAt(0).findViewById(R.id.round_img_nearby_item_thumb);
+        final Drawable placeholder = thumb.getDrawable();
+
+        assertEquals("Central Cafe", Host.texts(list.getChildAt(0)).get(0));
+        Host.idleUntil(() -> thumb.getDrawable() != placeholder);
+        assertNotSame(placeholder, thumb.getDrawable());
+    }
+}
