@@ -16,7 +16,6 @@ import java.net.URL;
 final class DirectionsConnection extends HttpURLConnection {
 
     private static final String DIRECTIONS_PATH = "/maps/api/directions/json";
-    private static final String CONTENT_TYPE = "application/json; charset=UTF-8";
 
     private byte[] body;
 
@@ -52,20 +51,6 @@ final class DirectionsConnection extends HttpURLConnection {
             throw new FileNotFoundException(url.toString());
         }
         return new ByteArrayInputStream(body);
-    }
-
-    @Override
-    public int getResponseCode() throws IOException {
-        connect();
-        return responseCode;
-    }
-
-    @Override
-    public String getHeaderField(String name) {
-        if (connected && body != null && "Content-Type".equalsIgnoreCase(name)) {
-            return CONTENT_TYPE;
-        }
-        return null;
     }
 
     @Override

@@ -34,10 +34,6 @@ final class WalkingDirections {
 
         JSONObject response = new JSONObject();
         if (origin == null || destination == null) {
-            String name = origin == null ? "origin" : "destination";
-            response.put("error_message", params.containsKey(name)
-                    ? "Invalid request. Invalid '" + name + "' parameter."
-                    : "Invalid request. Missing the '" + name + "' parameter.");
             response.put("routes", new JSONArray());
             response.put("status", "INVALID_REQUEST");
             return response;
@@ -86,7 +82,6 @@ final class WalkingDirections {
                         "Turn <b>" + side + "</b> to head <b>" + compass(heading) + "</b>");
                 step.put("maneuver", "turn-" + side);
             }
-            step.put("travel_mode", "WALKING");
             steps.put(step);
 
             legMeters += stepMeters;
@@ -100,23 +95,11 @@ final class WalkingDirections {
         leg.put("start_location", location(origin));
         leg.put("end_location", location(destination));
         leg.put("steps", steps);
-        leg.put("via_waypoint", new JSONArray());
-
-        JSONObject bounds = new JSONObject();
-        bounds.put("northeast", location(new double[]{
-                Math.max(origin[0], destination[0]), Math.max(origin[1], destination[1])}));
-        bounds.put("southwest", location(new double[]{
-                Math.min(origin[0], destination[0]), Math.min(origin[1], destination[1])}));
 
         JSONObject route = new JSONObject();
-        route.put("bounds", bounds);
         route.put("legs", new JSONArray().put(leg));
         route.put("overview_polyline", new JSONObject().put("points", PolylineEncoder.encode(path)));
-        route.put("summary", "");
-        route.put("warnings", new JSONArray().put("Walking directions are computed in-process on this host."));
-        route.put("waypoint_order", new JSONArray());
 
-        response.put("geocoded_waypoints", new JSONArray());
         response.put("routes", new JSONArray().put(route));
         response.put("status", "OK");
         return response;
@@ -195,22 +178,12 @@ final class WalkingDirections {
         if (meters < 1000) {
             return meters + " m";
         }
-        if (meters < 100000) {
-            return String.format(Locale.US, "%.1f km", meters / 1000.0);
-        }
-        return String.format(Locale.US, "%,d km", Math.round(meters / 1000.0));
+        return String.format(Locale.US, "%.1f km", meters / 1000.0);
     }
 
     private static String durationText(long seconds) {
         long minutes = Math.max(1, Math.round(seconds / 60.0));
-        long hours = minutes / 60;
-        minutes = minutes % 60;
-        String mins = minutes + (minutes == 1 ? " min" : " mins");
-        if (hours == 0) {
-            return mins;
-        }
-        String hrs = hours + (hours == 1 ? " hour" : " hours");
-        return minutes == 0 ? hrs : hrs + " " + mins;
+        return minutes + (minutes == 1 ? " min" : " mins");
     }
 
     private static JSONObject textValue(String text, long value) throws JSONException {
