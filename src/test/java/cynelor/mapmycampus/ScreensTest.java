@@ -36,15 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    /** Lays the adapter's rows out in a list on a plain screen. */
+    /** Shows the adapter's rows in a list on a plain screen. */
     private static RecyclerView list(RecyclerView.Adapter<?> adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         return list;
     }
 
@@ -76,9 +74,7 @@ public class ScreensTest {
         List<MenuModel> menu = Arrays.asList(new MenuModel("Tea", "10"), new MenuModel("Sandwich", "45"));
         RecyclerView list = list(new RecyclerAdapterFoodMenu(menu));
 
-        assertEquals(2, list.getChildCount());
-        assertEquals(Arrays.asList("Tea", "10"), Host.texts(list.getChildAt(0)));
-        assertEquals(Arrays.asList("Sandwich", "45"), Host.texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList(Arrays.asList("Tea", "10"), Arrays.asList("Sandwich", "45")), Host.rows(list));
     }
 
     @Test
@@ -87,10 +83,9 @@ public class ScreensTest {
         Block cafe = new Block(new LatLng(28.544, 77.33), "cafe", "Central Cafe",
                 "android.resource://cynelor.mapmycampus/drawable/compass_spin", "", "");
         RecyclerView list = list(new RecyclerAdapterNearBy(Host.app(), Arrays.asList(cafe)));
+        assertEquals("Central Cafe", Host.rows(list).get(0).get(0));
         final ImageView thumb = list.getChildAt(0).findViewById(R.id.round_img_nearby_item_thumb);
         final Drawable placeholder = thumb.getDrawable();
-
-        assertEquals("Central Cafe", Host.texts(list.getChildAt(0)).get(0));
         Host.idleUntil(() -> thumb.getDrawable() != placeholder);
         assertNotSame(placeholder, thumb.getDrawable());
     }

@@ -47,17 +47,6 @@ public class MainFinalDetailsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Every row of a list, each as its shown texts. */
-    private static List<List<String>> rows(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(Host.texts(list.getChildAt(i)));
-        }
-        return rows;
-    }
-
     @Test
     public void aMarkerTapOpensThePlaceWithItsDepartments() {
         MainFinal activity = Host.located();
@@ -71,7 +60,7 @@ public class MainFinalDetailsTest {
                 Arrays.asList("Computer Science and Engineering", "Ground Floor"),
                 Arrays.asList("Information Technology", "1st Floor"),
                 Arrays.asList("Electronics and Communication Engineering", "2nd Floor")),
-                rows((RecyclerView) details.findViewById(R.id.recycler_view_dept)));
+                Host.rows((RecyclerView) details.findViewById(R.id.recycler_view_dept)));
         assertEquals(Arrays.asList("You Are Here", "Block A"), markers(activity));
     }
 
@@ -84,7 +73,7 @@ public class MainFinalDetailsTest {
 
         ImageView image = details.findViewById(R.id.img_nearby_fragment);
         assertSame(defaultImage.getDrawable().getConstantState(), image.getDrawable().getConstantState());
-        assertEquals(0, rows((RecyclerView) details.findViewById(R.id.recycler_view_dept)).size());
+        assertEquals(0, Host.rows((RecyclerView) details.findViewById(R.id.recycler_view_dept)).size());
     }
 
     @Test
@@ -102,7 +91,7 @@ public class MainFinalDetailsTest {
 
         fabSteps.performClick();
         Host.idle();
-        List<List<String>> steps = rows((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_directions));
+        List<List<String>> steps = Host.rows((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_directions));
         assertEquals(2, steps.size());
         // The first step has no maneuver, so it shows three texts; the second turns right.
         assertEquals(3, steps.get(0).size());

@@ -63,11 +63,9 @@ public class MainFinalSearchTest {
         final RecyclerView results = activity.findViewById(R.id.recycler_view_search);
         searchView.setQuery(query, false);
         Host.idleUntil(() -> !results.isLayoutRequested());
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 4000);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < results.getChildCount(); i++) {
-            names.add(((TextView) results.getChildAt(i).findViewById(R.id.txt_item_search_dept_name)).getText().toString());
+        for (List<String> row : Host.rows(results)) {
+            names.add(row.get(0));
         }
         return names;
     }
