@@ -282,6 +282,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Fetching your location...");
         progressDialog.setCancelable(false);
+        progressDialog.show();
         // Location updates start only once the fine-location permission is held; otherwise the
         // Dexter listener starts them after a grant.
         if (!checkPermission()) {
@@ -951,6 +952,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                         // thread here, so the callback can touch views directly.
                         mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest,
                                 mLocationCallback, Looper.myLooper());
+                        mRequestingLocationUpdates = true;
 
                         updateLocationUI();
                     }
@@ -978,6 +980,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Log.e(TAG, errorMessage);
                                 Toast.makeText(MainFinal.this, errorMessage, Toast.LENGTH_LONG).show();
                         }
+                        progressDialog.dismiss();
                         // Runs on every failure so the location button visibility matches whether
                         // a last fix exists.
                         updateLocationUI();
@@ -1092,11 +1095,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
 
@@ -1110,11 +1115,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
 
@@ -1128,11 +1135,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
 
@@ -1146,11 +1155,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
 
@@ -1164,11 +1175,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "shop":
@@ -1181,11 +1194,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "audi":
@@ -1198,11 +1213,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "sport":
@@ -1215,11 +1232,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "gate":
@@ -1232,11 +1251,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "parking":
@@ -1249,11 +1270,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "hostel":
@@ -1266,11 +1289,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
 
@@ -1284,11 +1309,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                         case "transport":
@@ -1301,11 +1328,13 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                                markerLocal = mMap.addMarker(new MarkerOptions()
-                                        .position(currentLatLng)
-                                        .title("You Are Here")
-                                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                                markerLocal.showInfoWindow();
+                                if (currentLatLng != null) {
+                                    markerLocal = mMap.addMarker(new MarkerOptions()
+                                            .position(currentLatLng)
+                                            .title("You Are Here")
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                                    markerLocal.showInfoWindow();
+                                }
                             }
                             break;
                     }
@@ -1316,18 +1345,18 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
     }
 
     /**
-     * Clears the map, marks navigation as active, and for every block whose title matches
-     * case-insensitively opens a details sheet with a destination marker; duplicate titles open
-     * one sheet each.
+     * For every block whose title matches case-insensitively, clears the map, marks navigation as
+     * active and opens a details sheet with a destination marker; duplicate titles open one sheet
+     * each. A title that names no block, such as "You Are Here", leaves the map as it is.
      */
     private void showPlaceDetails(String title) {
-        // mMap.clear() also removes cluster markers and any drawn route, so the back button or the
-        // navigation card must rebuild the clusters through markerCluster().
-        mMap.clear();
-        isNavigationActive = true;
 
         for (Block item : listAllBlocks) {
             if (item.getTitle().equalsIgnoreCase(title)) {
+                // mMap.clear() also removes cluster markers and any drawn route, so the back button
+                // or the navigation card must rebuild the clusters through markerCluster().
+                mMap.clear();
+                isNavigationActive = true;
 
                 Log.d(TAG, "showPlaceDetails: address: " + item.getAddress());
                 Log.d(TAG, "showPlaceDetails: image: " + item.getImg());
@@ -1347,13 +1376,14 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
-                // Assumes currentLatLng is already set; if no location fix has arrived yet,
-                // MarkerOptions.position receives null.
-                markerLocal = mMap.addMarker(new MarkerOptions()
-                        .position(currentLatLng)
-                        .title("You Are Here")
-                        .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
-                markerLocal.showInfoWindow();
+                // Before the first location fix there is no position to mark.
+                if (currentLatLng != null) {
+                    markerLocal = mMap.addMarker(new MarkerOptions()
+                            .position(currentLatLng)
+                            .title("You Are Here")
+                            .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
+                    markerLocal.showInfoWindow();
+                }
                 MarkerOptions markerDest = new MarkerOptions().position(destinationLatLng).title(item.getTitle());
                 mMap.addMarker(markerDest);
                 // getImg() must be non-null; an empty string skips the image load and leaves the
@@ -1370,6 +1400,9 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 view.findViewById(R.id.lin_lay_nearby_direction).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A route needs the user's position as its origin.
+                        if (currentLatLng == null)
+                            return;
                         clearPolyLines();
                         mBottomSheetDialog.dismiss();
                         if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
@@ -1449,11 +1482,10 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         } catch (Exception e) {
             Log.d("Exception", e.toString());
         } finally {
-            // The finally block dereferences iStream and urlConnection unconditionally; if the URL
-            // or the connection fails before they are set, this throws NullPointerException
-            // instead of returning the empty string.
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null)
+                iStream.close();
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return data;
     }
@@ -1785,8 +1817,8 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
     }
 
     /**
-     * Restarts location updates only when an earlier grant or settings change asked for them and
-     * the permission still holds.
+     * Restarts location updates only when an earlier grant, settings change or running update
+     * asked for them and the permission still holds.
      */
     @Override
     public void onResume() {
@@ -1798,5 +1830,14 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             }
         }
         updateLocationUI();
+    }
+
+    /**
+     * Stops the location updates while the screen is away; onResume starts them again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
     }
 }

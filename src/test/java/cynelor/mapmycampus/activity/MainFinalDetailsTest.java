@@ -65,6 +65,15 @@ public class MainFinalDetailsTest {
     }
 
     @Test
+    public void aTapOnTheOwnMarkerKeepsEveryMarker() {
+        MainFinal activity = Host.located();
+        List<String> before = markers(activity);
+
+        tapMarker(activity, "You Are Here");
+        assertEquals(before, markers(activity));
+    }
+
+    @Test
     public void aPlaceWithoutImageOrDepartmentsKeepsTheDefaults() {
         MainFinal activity = Host.located();
         ImageView defaultImage = (ImageView) activity.getLayoutInflater().inflate(R.layout.bottomsheet_dialog_details, null)

@@ -61,6 +61,21 @@ public class MainFinalLocationTest {
     }
 
     @Test
+    public void pausingStopsTheUpdatesUntilTheScreenResumes() {
+        shadowOf(Host.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.boot();
+        ActivityController<MainFinal> controller = Robolectric.buildActivity(MainFinal.class).setup();
+        Host.idle();
+        assertEquals(1, gps().getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        controller.pause();
+        assertEquals(0, gps().getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        controller.resume();
+        Host.idle();
+        assertEquals(1, gps().getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void denyingThePermissionShowsTheExitDialog() {
         MainFinal activity = startWithoutPermission();
         Host.answerPermission(false, true);

@@ -1,5 +1,6 @@
 package cynelor.mapmycampus.activity;
 
+import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
@@ -152,6 +153,24 @@ public class MainFinalMapTest {
         View details = ShadowDialog.getLatestDialog().findViewById(R.id.txt_nearby_fragment_name);
         assertEquals("Library Cafe", ((TextView) details).getText().toString());
         assertEquals(Arrays.asList("You Are Here", "Library Cafe"), markers(activity));
+    }
+
+    @Test
+    public void categoriesAndDestinationsWorkBeforeTheFirstFix() throws Exception {
+        MainFinal activity = Host.started();
+        activity.findViewById(R.id.rel_lay_cafe).performClick();
+        Host.idle();
+        assertEquals(titles("cafe"), markers(activity));
+
+        ((Spinner) activity.findViewById(R.id.spinner_destination)).setSelection(2);
+        Host.idle();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Library Cafe"), markers(activity));
+
+        // A route needs the user's position to start from, so Directions waits for a fix.
+        details.findViewById(R.id.lin_lay_nearby_direction).performClick();
+        Host.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.card_navigation_status).getVisibility());
     }
 
     @Test

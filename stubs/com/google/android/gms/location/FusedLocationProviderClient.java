@@ -54,10 +54,7 @@ public class FusedLocationProviderClient {
             }
         };
         synchronized (listeners) {
-            LocationListener previous = listeners.remove(callback);
-            if (previous != null) {
-                locationManager.removeUpdates(previous);
-            }
+            removeLocationUpdates(callback);
             Looper deliveryLooper = looper != null ? looper : Looper.myLooper();
             if (deliveryLooper == null) {
                 deliveryLooper = Looper.getMainLooper();
@@ -70,6 +67,17 @@ public class FusedLocationProviderClient {
                 return Tasks.forException(e);
             }
             listeners.put(callback, listener);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Stops the fixes to this callback; a callback that gets none is left as it is. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        synchronized (listeners) {
+            LocationListener listener = listeners.remove(callback);
+            if (listener != null) {
+                locationManager.removeUpdates(listener);
+            }
         }
         return Tasks.forResult(null);
     }
