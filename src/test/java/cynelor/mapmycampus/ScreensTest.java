@@ -25,6 +25,7 @@ import cynelor.mapmycampus.activity.Splash;
 import cynelor.mapmycampus.activity.UserActivity;
 import cynelor.mapmycampus.adapter.RecyclerAdapterFoodMenu;
 import cynelor.mapmycampus.adapter.RecyclerAdapterNearBy;
+import cynelor.mapmycampus.adapter.RecyclerAdpaterDirections;
 import cynelor.mapmycampus.model.Block;
 import cynelor.mapmycampus.model.MenuModel;
 
@@ -78,12 +79,26 @@ public class ScreensTest {
     }
 
     @Test
+    public void aRecycledStepCardShowsTheManeuverOfItsNewStep() {
+        RecyclerView.Adapter adapter = new RecyclerAdpaterDirections(Arrays.asList(
+                new Block.DirectionSteps("20 m", "Head north", "1 min", ""),
+                new Block.DirectionSteps("40 m", "Turn right", "1 min", "turn-right")));
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list(adapter), 0);
+
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        assertTrue(Host.texts(card.itemView).contains("turn-right"));
+    }
+
+    @Test
     public void nearByRowsShowTitleAndLoadTheThumbnail() throws Exception {
         Host.boot();
         Block cafe = new Block(new LatLng(28.544, 77.33), "cafe", "Central Cafe",
                 "android.resource://cynelor.mapmycampus/drawable/compass_spin", "", "");
-        RecyclerView list = list(new RecyclerAdapterNearBy(Host.app(), Arrays.asList(cafe)));
-        assertEquals("Central Cafe", Host.rows(list).get(0).get(0));
+        // A place with an empty image address loads no thumbnail.
+        Block gate = new Block(new LatLng(28.545, 77.331), "gate", "Gate 1", "", "", "");
+        RecyclerView list = list(new RecyclerAdapterNearBy(Host.app(), Arrays.asList(cafe, gate)));
+        assertEquals(Arrays.asList(Arrays.asList("Central Cafe"), Arrays.asList("Gate 1")), Host.rows(list));
         final ImageView thumb = list.getChildAt(0).findViewById(R.id.round_img_nearby_item_thumb);
         final Drawable placeholder = thumb.getDrawable();
         Host.idleUntil(() -> thumb.getDrawable() != placeholder);

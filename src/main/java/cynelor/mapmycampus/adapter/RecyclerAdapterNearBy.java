@@ -52,9 +52,9 @@ public class RecyclerAdapterNearBy extends RecyclerView.Adapter<RecyclerAdapterN
         nearByViewHolder.txtNearByItemName.setText(blockList.get(i).getTitle());
         // fit() waits until the image view has been measured before loading. error() shows
         // compass_spin if the load fails. centerCrop fills the rounded thumbnail without
-        // distorting it.
+        // distorting it. An empty image address loads nothing and clears the thumbnail.
         Picasso.get()
-                .load(blockList.get(i).getImg())
+                .load(blockList.get(i).getImg().isEmpty() ? null : blockList.get(i).getImg())
                 .fit()
                 .error(R.drawable.compass_spin)
                 .centerCrop()

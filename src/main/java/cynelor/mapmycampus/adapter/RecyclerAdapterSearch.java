@@ -87,8 +87,9 @@ public class RecyclerAdapterSearch extends RecyclerView.Adapter<RecyclerAdapterS
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list itself, not a copy.
                 String charString = charSequence.toString();
+                List<Block.Departments> results;
                 if (charString.isEmpty()) {
-                    departmentsListFiltered = departmentsList;
+                    results = departmentsList;
                 } else {
                     List<Block.Departments> filteredList = new ArrayList<>();
                     for (Block.Departments departments : departmentsList) {
@@ -99,13 +100,13 @@ public class RecyclerAdapterSearch extends RecyclerView.Adapter<RecyclerAdapterS
                             filteredList.add(departments);
                         }
                     }
-                    // performFiltering runs on the Filter's worker thread, so this assignment
-                    // happens before publishResults runs on the main thread.
-                    departmentsListFiltered = filteredList;
+                    results = filteredList;
                 }
 
+                // performFiltering runs on the Filter's worker thread, so the shown list changes
+                // only in publishResults, on the main thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = departmentsListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 

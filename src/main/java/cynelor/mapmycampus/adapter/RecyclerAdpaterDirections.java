@@ -42,6 +42,7 @@ public class RecyclerAdpaterDirections extends RecyclerView.Adapter<RecyclerAdpa
         if (String.valueOf(listDirections.get(i).getManeuver()).isEmpty()) {
             departmentHolder.txtDirectionManeuver.setVisibility(View.GONE);
         } else {
+            departmentHolder.txtDirectionManeuver.setVisibility(View.VISIBLE);
             departmentHolder.txtDirectionManeuver.setText(listDirections.get(i).getManeuver());
         }
     }
