@@ -223,23 +223,23 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         cardNavigationStatus = findViewById(R.id.card_navigation_status);
         cardNavigationStatus.setVisibility(View.GONE);
         fabSteps = findViewById(R.id.fab_steps);
-        imgCompassNeedle = (ImageView) findViewById(R.id.img_compass_needle);
-        relLayBank = (RelativeLayout) findViewById(R.id.rel_lay_bank);
-        relLayBeauty = (RelativeLayout) findViewById(R.id.rel_lay_beauty);
-        relLayAtm = (RelativeLayout) findViewById(R.id.rel_lay_atm);
-        relLayBlock = (RelativeLayout) findViewById(R.id.rel_lay_block);
-        relLayCafe = (RelativeLayout) findViewById(R.id.rel_lay_cafe);
-        relLayShop = (RelativeLayout) findViewById(R.id.rel_lay_shop);
-        relLayAudi = (RelativeLayout) findViewById(R.id.rel_lay_audi);
-        relLaySport = (RelativeLayout) findViewById(R.id.rel_lay_sport);
-        relLayHostel = (RelativeLayout) findViewById(R.id.rel_lay_hostel);
-        relLayGates = (RelativeLayout) findViewById(R.id.rel_lay_gates);
-        relLayParking = (RelativeLayout) findViewById(R.id.rel_lay_parking);
-        relLayOffice = (RelativeLayout) findViewById(R.id.rel_lay_office);
-        relLayTransport = (RelativeLayout) findViewById(R.id.rel_lay_nearest_public_transport);
+        imgCompassNeedle = findViewById(R.id.img_compass_needle);
+        relLayBank = findViewById(R.id.rel_lay_bank);
+        relLayBeauty = findViewById(R.id.rel_lay_beauty);
+        relLayAtm = findViewById(R.id.rel_lay_atm);
+        relLayBlock = findViewById(R.id.rel_lay_block);
+        relLayCafe = findViewById(R.id.rel_lay_cafe);
+        relLayShop = findViewById(R.id.rel_lay_shop);
+        relLayAudi = findViewById(R.id.rel_lay_audi);
+        relLaySport = findViewById(R.id.rel_lay_sport);
+        relLayHostel = findViewById(R.id.rel_lay_hostel);
+        relLayGates = findViewById(R.id.rel_lay_gates);
+        relLayParking = findViewById(R.id.rel_lay_parking);
+        relLayOffice = findViewById(R.id.rel_lay_office);
+        relLayTransport = findViewById(R.id.rel_lay_nearest_public_transport);
 
-        spinnerDestination = (Spinner) findViewById(R.id.spinner_destination);
-        recyclerViewNearBy = (RecyclerView) findViewById(R.id.recycler_view_nearby);
+        spinnerDestination = findViewById(R.id.spinner_destination);
+        recyclerViewNearBy = findViewById(R.id.recycler_view_nearby);
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_fragment_nav);
 
@@ -995,11 +995,11 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
      */
     private void showSteps() {
 
-        View view = (View) getLayoutInflater().inflate(R.layout.bottomsheet_directions, null);
+        View view = getLayoutInflater().inflate(R.layout.bottomsheet_directions, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(MainFinal.this);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.show();
-        recyclerViewSteps = (RecyclerView) view.findViewById(R.id.recycler_view_directions);
+        recyclerViewSteps = view.findViewById(R.id.recycler_view_directions);
         recyclerViewSteps.setHasFixedSize(false);
         recyclerViewSteps.setLayoutManager(new LinearLayoutManager(MainFinal.this, LinearLayoutManager.VERTICAL, false));
         recyclerViewSteps.setAdapter(new RecyclerAdpaterDirections(listSteps));
@@ -1364,11 +1364,11 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 Log.d(TAG, "showPlaceDetails: position: " + item.getPosition());
                 Log.d(TAG, "showPlaceDetails: title: " + item.getTitle());
 
-                View view = (View) getLayoutInflater().inflate(R.layout.bottomsheet_dialog_details, null);
+                View view = getLayoutInflater().inflate(R.layout.bottomsheet_dialog_details, null);
                 BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
                 mBottomSheetDialog.setContentView(view);
                 mBottomSheetDialog.show();
-                RoundedImageView img = (RoundedImageView) view.findViewById(R.id.img_nearby_fragment);
+                RoundedImageView img = view.findViewById(R.id.img_nearby_fragment);
                 destinationLatLng = item.getPosition();
                 ((TextView) view.findViewById(R.id.txt_nearby_fragment_name)).setText(item.getTitle());
                 ((TextView) view.findViewById(R.id.txt_nearby_fragment_address)).setText(item.getAddress());
@@ -1422,7 +1422,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 } catch (JSONException e) {
                     Toast.makeText(this, "Problem reading list of listBlockDepts.", Toast.LENGTH_LONG).show();
                 }
-                recyclerViewDept = (RecyclerView) view.findViewById(R.id.recycler_view_dept);
+                recyclerViewDept = view.findViewById(R.id.recycler_view_dept);
                 recyclerViewDept.setHasFixedSize(false);
                 recyclerViewDept.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 recyclerViewDept.setAdapter(new RecyclerAdpaterDepartment(listBlockDepts));
@@ -1532,7 +1532,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
 
             try {
                 JSONObject jObject = new JSONObject(jsonData[0]);
-                Log.d("ParserTask", jsonData[0].toString());
+                Log.d("ParserTask", jsonData[0]);
 
                 DirectionsJSONParser parser = new DirectionsJSONParser();
                 Log.d("ParserTask", parser.toString());

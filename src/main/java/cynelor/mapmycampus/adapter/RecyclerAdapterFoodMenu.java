@@ -54,8 +54,8 @@ public class RecyclerAdapterFoodMenu extends RecyclerView.Adapter<RecyclerAdapte
 
         public MenuHolder(@NonNull View itemView) {
             super(itemView);
-            txtItemName = (TextView) itemView.findViewById(R.id.txt_item_food_name);
-            txtItemPrice = (TextView) itemView.findViewById(R.id.txt_item_food_price);
+            txtItemName = itemView.findViewById(R.id.txt_item_food_name);
+            txtItemPrice = itemView.findViewById(R.id.txt_item_food_price);
         }
     }
 }
