@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -63,7 +62,6 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -209,8 +207,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             listAllDepts = new ArrayList<>();
             readAllDepts();
             mAdapter = new RecyclerAdapterSearch(listAllDepts, this);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            recyclerViewSearch.setLayoutManager(mLayoutManager);
+            recyclerViewSearch.setLayoutManager(new LinearLayoutManager(this));
             recyclerViewSearch.setItemAnimator(new DefaultItemAnimator());
             recyclerViewSearch.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
@@ -712,9 +709,8 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
      * so readListTitles is expected to put a placeholder there.
      */
     private void setupSpinner(List<Block> blocks) {
-        List<String> labelList;
         Utility jsonProcess = new Utility();
-        labelList = jsonProcess.readListTitles(blocks);
+        List<String> labelList = jsonProcess.readListTitles(blocks);
         Log.d(TAG, "list: " + blocks);
         Log.d(TAG, "spinnerlist: " + labelList);
 
@@ -726,13 +722,12 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
 
     private void setupCompass() {
         compass = new Compass(this);
-        Compass.CompassListener compassListener = new Compass.CompassListener() {
+        compass.setListener(new Compass.CompassListener() {
             @Override
             public void onNewAzimuth(float azimuth) {
                 adjustArrow(azimuth);
             }
-        };
-        compass.setListener(compassListener);
+        });
         compass.start();
     }
 
@@ -767,13 +762,12 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
      */
     private CameraPosition setCameraPosition(LatLng latLng) {
 
-        CameraPosition position = new CameraPosition.Builder()
+        return new CameraPosition.Builder()
                 .target(latLng)
                 .zoom(CAMERA_ZOOM)
                 .tilt(CAMERA_TILT)
                 .bearing(CAMERA_BEARING)
                 .build();
-        return position;
     }
 
     /**
@@ -789,8 +783,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             } else {
                 // The cast assumes the drawable resource is a bitmap; a vector or other drawable
                 // type would throw ClassCastException.
-                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                 markerLocal = mMap.addMarker(new MarkerOptions()
                         .position(latLng)
@@ -806,8 +799,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
      * fix arrives.
      */
     private void animateCameraOnce(LatLng latLng) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, CAMERA_ZOOM);
-        mMap.animateCamera(cameraUpdate);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, CAMERA_ZOOM));
     }
 
     /**
@@ -968,8 +960,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 Log.i(TAG, "Location settings are not satisfied. Attempting to upgrade " +
                                         "location settings ");
                                 try {
-                                    ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(MainFinal.this, REQUEST_CHECK_SETTINGS);
+                                    ((ResolvableApiException) e).startResolutionForResult(MainFinal.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i(TAG, "PendingIntent unable to execute request.");
                                 }
@@ -1092,8 +1083,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listBank);
                                 customCluster(listBank);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1112,8 +1102,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listAtm);
                                 customCluster(listAtm);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1132,8 +1121,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listBeauty);
                                 customCluster(listBeauty);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1152,8 +1140,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listBlock);
                                 customCluster(listBlock);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1172,8 +1159,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listCafe);
                                 customCluster(listCafe);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1191,8 +1177,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listShop);
                                 customCluster(listShop);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1210,8 +1195,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listAudi);
                                 customCluster(listAudi);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1229,8 +1213,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listSport);
                                 customCluster(listSport);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1248,8 +1231,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listGate);
                                 customCluster(listGate);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1267,8 +1249,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listParking);
                                 customCluster(listParking);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1286,8 +1267,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listHostel);
                                 customCluster(listHostel);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1306,8 +1286,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listOffice);
                                 customCluster(listOffice);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1325,8 +1304,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                                 mMap.clear();
                                 setupSpinner(listTransport);
                                 customCluster(listTransport);
-                                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                                 if (currentLatLng != null) {
                                     markerLocal = mMap.addMarker(new MarkerOptions()
@@ -1373,8 +1351,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 ((TextView) view.findViewById(R.id.txt_nearby_fragment_name)).setText(item.getTitle());
                 ((TextView) view.findViewById(R.id.txt_nearby_fragment_address)).setText(item.getAddress());
                 ((TextView) view.findViewById(R.id.txt_nearby_fragment_plus_code)).setText(item.getPlusCode());
-                Drawable markerDrawable = getResources().getDrawable(R.drawable.ic_marker_home);
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) markerDrawable;
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_home);
                 Bitmap smallBmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 150, 150, false);
                 // Before the first location fix there is no position to mark.
                 if (currentLatLng != null) {
@@ -1384,8 +1361,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                             .icon(BitmapDescriptorFactory.fromBitmap(smallBmp)));
                     markerLocal.showInfoWindow();
                 }
-                MarkerOptions markerDest = new MarkerOptions().position(destinationLatLng).title(item.getTitle());
-                mMap.addMarker(markerDest);
+                mMap.addMarker(new MarkerOptions().position(destinationLatLng).title(item.getTitle()));
                 // getImg() must be non-null; an empty string skips the image load and leaves the
                 // view's default.
                 if (!item.getImg().isEmpty()) {
@@ -1454,8 +1430,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
 
     private void processUrl() {
         String url = getUrl();
-        FetchUrl taskFetchUrl = new FetchUrl();
-        taskFetchUrl.execute(url);
+        new FetchUrl().execute(url);
     }
 
     /**
@@ -1514,8 +1489,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ParserTask parserTask = new ParserTask();
-            parserTask.execute(result);
+            new ParserTask().execute(result);
         }
     }
 
@@ -1599,8 +1573,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                 // Only the PolylineOptions from the last route in the loop is drawn, because
                 // lineOptions is overwritten on each pass; it is recorded in listPolylines so
                 // clearPolyLines can remove it later.
-                Polyline line = mMap.addPolyline(lineOptions);
-                listPolylines.add(line);
+                listPolylines.add(mMap.addPolyline(lineOptions));
             } else
                 Log.d("onPostExecute", "without Polylines drawn");
         }
@@ -1674,9 +1647,8 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
     private void openSettings() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package",
-                BuildConfig.APPLICATION_ID, null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package",
+                BuildConfig.APPLICATION_ID, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

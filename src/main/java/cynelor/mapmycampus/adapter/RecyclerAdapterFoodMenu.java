@@ -33,8 +33,7 @@ public class RecyclerAdapterFoodMenu extends RecyclerView.Adapter<RecyclerAdapte
         // Rows use the card_item_nearby layout. The holder looks up the food name and price views
         // inside it.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_nearby, viewGroup, false);
-        MenuHolder viewHolder = new MenuHolder(view);
-        return viewHolder;
+        return new MenuHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RecyclerAdapterNearBy extends RecyclerView.Adapter<RecyclerAdapterN
     @Override
     public NearByViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_nearby, viewGroup, false);
-        NearByViewHolder viewHolder = new NearByViewHolder(view);
-        return viewHolder;
+        return new NearByViewHolder(view);
     }
 
     @Override

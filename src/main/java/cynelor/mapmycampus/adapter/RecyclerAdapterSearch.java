@@ -37,8 +37,7 @@ public class RecyclerAdapterSearch extends RecyclerView.Adapter<RecyclerAdapterS
     @Override
     public DepartmentHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search, viewGroup, false);
-        DepartmentHolder viewHolder = new DepartmentHolder(view);
-        return viewHolder;
+        return new DepartmentHolder(view);
     }
 
     @Override

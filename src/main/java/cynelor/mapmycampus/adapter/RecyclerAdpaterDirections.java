@@ -27,8 +27,7 @@ public class RecyclerAdpaterDirections extends RecyclerView.Adapter<RecyclerAdpa
     @Override
     public DepartmentHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_directions, viewGroup, false);
-        DepartmentHolder viewHolder = new DepartmentHolder(view);
-        return viewHolder;
+        return new DepartmentHolder(view);
     }
 
     @Override
