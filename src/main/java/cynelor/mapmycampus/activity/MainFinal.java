@@ -313,7 +313,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             @Override
             public void onClick(View view) {
                 updateLocalMarker(currentLatLng);
-                animateCameraOnce(currentLatLng);
+                animateCameraTo(currentLatLng);
             }
         });
 
@@ -760,7 +760,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
     /**
      * Shared camera pose used when flying to items: zoom 18, tilt 45 degrees, bearing 225 degrees.
      */
-    private CameraPosition setCameraPosition(LatLng latLng) {
+    private CameraPosition cameraPositionAt(LatLng latLng) {
 
         return new CameraPosition.Builder()
                 .target(latLng)
@@ -798,7 +798,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
      * Requires mMap and a non-null position; the location button can call this before the first
      * fix arrives.
      */
-    private void animateCameraOnce(LatLng latLng) {
+    private void animateCameraTo(LatLng latLng) {
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, CAMERA_ZOOM));
     }
 
@@ -818,7 +818,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
             // pull the camera away from where the user has panned.
             if (updateCameraOnce) {
                 updateCameraOnce = false;
-                animateCameraOnce(currentLatLng);
+                animateCameraTo(currentLatLng);
             }
             fabCurrentLocation.setVisibility(View.VISIBLE);
         } else
@@ -1040,7 +1040,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
         // gives index 2.
         int index = blocks.size() / 2;
         LatLng latLng = blocks.get(index).getPosition();
-        flyToClusterItem(setCameraPosition(latLng));
+        flyToClusterItem(cameraPositionAt(latLng));
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
     }
@@ -1385,7 +1385,7 @@ public class MainFinal extends AppCompatActivity implements OnMapReadyCallback, 
                             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         // The camera returns to the user before the route is requested, so the
                         // drawn path starts on screen.
-                        flyToClusterItem(setCameraPosition(currentLatLng));
+                        flyToClusterItem(cameraPositionAt(currentLatLng));
                         cardNavigationStatus.setVisibility(View.VISIBLE);
                         processUrl();
                     }
